@@ -1,5 +1,7 @@
 package de.ba.railroad.trafikverket.xml.station;
 
+import de.ba.railroad.trafikverket.xml.announcement.LASTMODIFIED;
+
 import org.simpleframework.xml.Element;
 
 @Element

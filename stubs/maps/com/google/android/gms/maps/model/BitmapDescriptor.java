@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the Google Maps SDK (Google Play services), which draws through Play services and
+ * a renderer that cannot run here. Only the members the app calls; the map state lives in memory.
+ */
+package com.google.android.gms.maps.model;
+
+public final class BitmapDescriptor {
+    final float hue;
+
+    BitmapDescriptor(float hue) {
+        this.hue = hue;
+    }
+}
