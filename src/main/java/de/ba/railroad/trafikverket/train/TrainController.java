@@ -268,9 +268,8 @@ public class TrainController {
                         }
                     }
                     if (TrainAnnouncement.ACTIVITY_TYPE_ARRIVAL.equals(trainAnnouncement.getActivityType())) {
-                        // The arrival is looked up at the last location shown today, not at
-                        // crystalBallStation.
-                        Date arrival = announcedArrivalMap.get(lastStation);
+                        // Offset between today's and the earlier arrival at this station.
+                        Date arrival = announcedArrivalMap.get(crystalBallStation);
                         if (arrival != null) {
                             crystalBallOffset = arrival.getTime() - crystalBallTime.getTime();
                             crystalBallValid = true;
