@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -87,6 +88,8 @@ public class AlertTest extends AppTest {
         // Each of the three changed keys starts a check of all three trains.
         waitFor(() -> notifications().size() == 2 && api.requests().size() == 9);
         assertEquals(List.of("Train 101 spotted", "Train 205 advertised"), titles());
+        JobScheduler scheduler = (JobScheduler) controller.get().getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        assertEquals(15 * 60 * 1000L, scheduler.getPendingJob(TrainAlertIntentService.TRAIN_ALERT_JOB_ID).getIntervalMillis());
         assertTrue(notifications().stream().anyMatch(n -> "Train 101 at Sod".equals(n.extras.getString(Notification.EXTRA_TEXT))));
         assertTrue(notifications().stream().anyMatch(n -> "Train 205: Cst to Nk".equals(n.extras.getString(Notification.EXTRA_TEXT))));
 

@@ -12,7 +12,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.core.content.ContextCompat;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 import org.junit.Test;
@@ -52,6 +54,13 @@ public class StationBoardTest extends AppTest {
 
         card.<SwitchCompat>findViewById(R.id.switchForActionBar).setChecked(true);
         waitFor(() -> texts(card.findViewById(R.id.linearLayout)).contains("103"));
+
+        // A pull on the board ends in the layout's refresh listener.
+        Field pull = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        pull.setAccessible(true);
+        int requests = api.requests().size();
+        ((SwipeRefreshLayout.OnRefreshListener) pull.get(card.findViewById(R.id.swipe_container))).onRefresh();
+        waitFor(() -> api.requests().size() == requests + 1 && textView(card, "103") != null);
 
         card.findViewById(R.id.wwwButton).performClick();
         Intent web = shadowOf(activity).getNextStartedActivity();

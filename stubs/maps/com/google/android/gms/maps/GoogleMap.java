@@ -127,14 +127,6 @@ public class GoogleMap {
         }
     }
 
-    public void removeMarker(Marker marker) {
-        markers.remove(marker);
-        if (infoWindowMarker == marker) {
-            infoWindowMarker = null;
-            infoWindowView = null;
-        }
-    }
-
     // Stand-in only: what a person's touch on the drawn map does, and what the screen shows.
 
     /** A tap on a marker: without a listener that consumes it, the camera centres on the marker and its window opens. */

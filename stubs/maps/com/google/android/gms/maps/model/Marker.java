@@ -34,8 +34,4 @@ public final class Marker {
     public void showInfoWindow() {
         map.showInfoWindow(this);
     }
-
-    public void remove() {
-        map.removeMarker(this);
-    }
 }

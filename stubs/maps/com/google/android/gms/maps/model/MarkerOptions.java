@@ -9,7 +9,7 @@ public final class MarkerOptions {
     String title;
     String snippet;
     float alpha = 1f;
-    BitmapDescriptor icon = BitmapDescriptorFactory.defaultMarker();
+    BitmapDescriptor icon;
 
     public MarkerOptions position(LatLng position) {
         this.position = position;
