@@ -22,7 +22,8 @@ public class PreferenceFragment extends PreferenceFragmentCompat {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // The screen lies over the map screen's views, so it needs a background of its own.
+        // The screen lies over the map screen's views: it needs a background of its own and takes
+        // the taps that would otherwise reach them.
         TypedValue background = new TypedValue();
         requireContext().getTheme().resolveAttribute(android.R.attr.colorBackground, background, true);
         view.setBackgroundColor(background.data);
