@@ -1,7 +1,6 @@
 package de.ba.railroad.trafikverket;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +14,7 @@ import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -68,14 +68,14 @@ public class MapScreenTest extends AppTest {
 
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[] {PackageManager.PERMISSION_DENIED});
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(activity.getString(R.string.no_location_request_right), lastToast());
         assertTrue(map(activity).getMarkers().isEmpty());
 
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[] {PackageManager.PERMISSION_GRANTED});
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(activity.getString(R.string.vip_text), marker(map(activity), activity.getString(R.string.vip)).getSnippet());
     }
 
@@ -87,7 +87,7 @@ public class MapScreenTest extends AppTest {
         waitFor(() -> map.getMarkers().size() == 2);
 
         map.clickMarker(marker(map, "Cst"));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(map.getCameraPosition().zoom >= 12);
         assertEquals(18.0582, map.getCameraPosition().target.longitude, 1e-9);
         ViewGroup window = (ViewGroup) map.getInfoWindowView();
@@ -95,7 +95,7 @@ public class MapScreenTest extends AppTest {
         assertEquals(Typeface.BOLD, ((TextView) window.getChildAt(0)).getTypeface().getStyle() & Typeface.BOLD);
 
         map.clickInfoWindow();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("Cst", "Stockholm C"), texts(activity.findViewById(R.id.top_grid)));
 
         map.clickMap(new LatLng(59, 18));
@@ -127,7 +127,7 @@ public class MapScreenTest extends AppTest {
             location.setLatitude(provider.equals(LocationManager.GPS_PROVIDER) ? 57.7 : 58.4);
             location.setLongitude(11.9);
             shadowOf(locations).simulateLocation(location);
-            shadowOf(android.os.Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idle();
             assertEquals(location.getLatitude(), me.getPosition().latitude, 1e-9);
         }
 
