@@ -120,6 +120,7 @@ public class ApiStandIn {
         Element query = (Element) parse(request).getElementsByTagName("QUERY").item(0);
         String type = query.getAttribute("objecttype");
         Element filter = child(query, "FILTER");
+        List<Element> filters = filter == null ? List.of() : children(filter);
         List<String> include = new ArrayList<>();
         for (Element element : children(query)) {
             if (element.getTagName().equals("INCLUDE")) {
@@ -133,7 +134,6 @@ public class ApiStandIn {
         if (Files.exists(file)) {
             for (Element object : children(parse(Files.readString(file)).getDocumentElement())) {
                 resolveTimes(object, now);
-                List<Element> filters = filter == null ? List.of() : children(filter);
                 if (filters.isEmpty() || matches(filters.get(0), object, now)) {
                     matches.add(object);
                 }

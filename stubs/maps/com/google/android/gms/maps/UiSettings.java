@@ -4,15 +4,11 @@
  */
 package com.google.android.gms.maps;
 
+/** Nothing is drawn here, so the gesture and toolbar settings change nothing. */
 public final class UiSettings {
-    private boolean mapToolbarEnabled = true;
-    private boolean rotateGesturesEnabled = true;
-
     public void setMapToolbarEnabled(boolean enabled) {
-        mapToolbarEnabled = enabled;
     }
 
     public void setRotateGesturesEnabled(boolean enabled) {
-        rotateGesturesEnabled = enabled;
     }
 }

@@ -4,10 +4,8 @@
  */
 package com.google.android.gms.maps.model;
 
+/** A marker image; nothing is drawn here, so it holds nothing. */
 public final class BitmapDescriptor {
-    final float hue;
-
-    BitmapDescriptor(float hue) {
-        this.hue = hue;
+    BitmapDescriptor() {
     }
 }

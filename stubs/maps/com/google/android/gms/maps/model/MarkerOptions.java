@@ -8,8 +8,6 @@ public final class MarkerOptions {
     LatLng position;
     String title;
     String snippet;
-    float alpha = 1f;
-    BitmapDescriptor icon;
 
     public MarkerOptions position(LatLng position) {
         this.position = position;
@@ -26,13 +24,12 @@ public final class MarkerOptions {
         return this;
     }
 
+    /** Alpha and icon only change how the marker is drawn, and nothing is drawn here. */
     public MarkerOptions alpha(float alpha) {
-        this.alpha = alpha;
         return this;
     }
 
     public MarkerOptions icon(BitmapDescriptor icon) {
-        this.icon = icon;
         return this;
     }
 }
