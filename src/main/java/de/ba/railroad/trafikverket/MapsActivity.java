@@ -358,7 +358,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
             public void onFinish() {
                 Collection<Marker> mles =  mClusterManager.getMarkerCollection().getMarkers();
                 for (Marker mle : mles) {
-                    if (mle.getTitle().equals(sig)) {
+                    if (mle.getTitle().equalsIgnoreCase(sig)) {
                         mle.showInfoWindow();
                     }
                 }

@@ -93,12 +93,14 @@ public class AlertTest extends AppTest {
         assertTrue(notifications().stream().anyMatch(n -> "Train 101 at Sod".equals(n.extras.getString(Notification.EXTRA_TEXT))));
         assertTrue(notifications().stream().anyMatch(n -> "Train 205: Cst to Nk".equals(n.extras.getString(Notification.EXTRA_TEXT))));
 
-        Notification alert = notifications().stream()
-                .filter(n -> "Train 205 advertised".equals(n.extras.getString(Notification.EXTRA_TITLE))).findFirst().get();
-        Intent tap = shadowOf(alert.contentIntent).getSavedIntent();
-        assertEquals(MapsActivity.class.getName(), tap.getComponent().getClassName());
-        controller.newIntent(tap);
-        waitFor(() -> texts(controller.get().findViewById(R.id.top_grid)).contains(tap.getStringExtra(MapsActivity.TRAIN_ID)));
+        // Each alert opens its own train, whichever was posted last.
+        for (Notification alert : notifications()) {
+            String train = alert.extras.getString(Notification.EXTRA_TITLE).split(" ")[1];
+            Intent tap = shadowOf(alert.contentIntent).getSavedIntent();
+            assertEquals(MapsActivity.class.getName(), tap.getComponent().getClassName());
+            controller.newIntent(tap);
+            waitFor(() -> texts(controller.get().findViewById(R.id.top_grid)).indexOf(train) == 1);
+        }
     }
 
     @Test

@@ -38,6 +38,7 @@ public class StationBoardTest extends AppTest {
         ViewGroup card = activity.findViewById(R.id.cardView);
         assertEquals(View.VISIBLE, card.getVisibility());
         waitFor(() -> texts(card.findViewById(R.id.linearLayout)).contains("102"));
+        assertEquals("Cst", map(activity).getInfoWindowMarker().getTitle());
         List<String> header = texts(card.findViewById(R.id.top_grid));
         assertEquals(List.of("cst", "Stockholm C", "", "Hall\nOpen"), header);
         List<String> board = texts(card.findViewById(R.id.linearLayout));

@@ -109,14 +109,13 @@ public class NotificationController {
             final String bigText,
             final String trainIdent){
 
-        // Request code 0 with FLAG_UPDATE_CURRENT makes every alert share one PendingIntent.
-        // Extras are not part of PendingIntent identity, so a tap on any alert opens MapsActivity
-        // with the TRAIN_ID of the most recently posted one.
+        // Extras are not part of PendingIntent identity, so a request code taken from the train
+        // ident gives each train's alert its own PendingIntent and TRAIN_ID.
         Intent intent = new Intent(context, MapsActivity.class);
         intent.putExtra("TRAIN_ID", trainIdent);
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
         intent.setAction(Intent.ACTION_MAIN);
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent,
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, trainIdent.hashCode(), intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
         // Collapsed, the alert shows contentText. Expanded, BigTextStyle shows bigText.
