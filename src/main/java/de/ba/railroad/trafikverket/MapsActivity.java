@@ -67,6 +67,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
     private HashMap<String, String> infos = new HashMap<>();
     private ConnectionStateMonitor connectionStateMonitor;
     private PreferenceChangeListener listener;
+    private LocationListener locationListener;
 
     @Override
     protected void onNewIntent(Intent intent) {
@@ -82,8 +83,12 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Stops network callbacks into this activity once it is destroyed.
+        // Stops network and location callbacks into this activity once it is destroyed.
         connectionStateMonitor.unregister();
+        LocationManager lm = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+        if (lm != null && locationListener != null) {
+            lm.removeUpdates(locationListener);
+        }
     }
 
 
@@ -301,6 +306,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
             public void onProviderDisabled(String provider) {
             }
         };
+        locationListener = ll;
         if (lm!=null) {
             // A minimum time and distance of 0 deliver every update from both GPS and network
             // providers to the same listener.
@@ -362,7 +368,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
                         mle.showInfoWindow();
                     }
                 }
-                stationController.showStation(bottomSheet, sig, name, info);
+                stationController.showStation(bottomSheet, item.getTitle(), name, info);
             }
 
             @Override

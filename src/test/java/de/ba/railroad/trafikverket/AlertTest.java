@@ -107,8 +107,9 @@ public class AlertTest extends AppTest {
     public void thePeriodicJobMakesTheSameCheck() throws Exception {
         trains();
         watched().edit().putString("train_spot_id1", "101").commit();
-        assertTrue(Robolectric.setupService(TrainAlertIntentService.class).onStartJob(null));
-        waitFor(() -> notifications().size() == 1);
+        TrainAlertIntentService service = Robolectric.setupService(TrainAlertIntentService.class);
+        assertTrue(service.onStartJob(null));
+        waitFor(() -> notifications().size() == 1 && shadowOf(service).getIsJobFinished());
         assertEquals(List.of("Train 101 spotted"), titles());
     }
 }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.android.volley.NetworkDispatcher;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import trafikverket.ApiStandIn;
@@ -57,12 +59,14 @@ public abstract class AppTest {
     /** The stand-in's clock: the minute the test began. */
     protected final ZonedDateTime now = ZonedDateTime.now().truncatedTo(ChronoUnit.MINUTES);
     private Path data;
+    private long queueThreadsBefore;
 
     @Before
     public void startApi() throws Exception {
         data = folder.newFolder().toPath();
         api = new ApiStandIn(data, Clock.fixed(now.toInstant(), now.getZone()));
         api.start();
+        queueThreadsBefore = queueThreads();
     }
 
     @After
@@ -93,12 +97,25 @@ public abstract class AppTest {
                 + extra + "</TrainAnnouncement>";
     }
 
-    /** Opens the app as a person does who has allowed the location before, and waits for the map. */
     protected MapsActivity startApp() {
+        return openApp().get();
+    }
+
+    /** Opens the app as a person does who has allowed the location before, and waits for the map. */
+    protected ActivityController<MapsActivity> openApp() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        MapsActivity activity = Robolectric.buildActivity(MapsActivity.class).setup().get();
+        ActivityController<MapsActivity> controller = Robolectric.buildActivity(MapsActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+        return controller;
+    }
+
+    private static long queueThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+    }
+
+    /** Waits until the request queues this test started have stopped, as each does after its reply. */
+    protected void waitForQueuesToStop() throws InterruptedException {
+        waitFor(() -> queueThreads() <= queueThreadsBefore);
     }
 
     protected static GoogleMap map(FragmentActivity activity) {

@@ -118,7 +118,8 @@ public class MapScreenTest extends AppTest {
 
     @Test
     public void locationUpdatesMoveTheMarkerAndTheButtonMovesTheCamera() throws Exception {
-        MapsActivity activity = startApp();
+        ActivityController<MapsActivity> controller = openApp();
+        MapsActivity activity = controller.get();
         GoogleMap map = map(activity);
         Marker me = marker(map, activity.getString(R.string.vip));
         LocationManager locations = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
@@ -134,5 +135,8 @@ public class MapScreenTest extends AppTest {
         activity.findViewById(R.id.locationButton).performClick();
         assertEquals(58.4, map.getCameraPosition().target.latitude, 1e-9);
         assertEquals(12, map.getCameraPosition().zoom, 0);
+
+        controller.destroy();
+        assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty());
     }
 }

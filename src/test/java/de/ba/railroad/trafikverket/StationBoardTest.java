@@ -40,7 +40,7 @@ public class StationBoardTest extends AppTest {
         waitFor(() -> texts(card.findViewById(R.id.linearLayout)).contains("102"));
         assertEquals("Cst", map(activity).getInfoWindowMarker().getTitle());
         List<String> header = texts(card.findViewById(R.id.top_grid));
-        assertEquals(List.of("cst", "Stockholm C", "", "Hall\nOpen"), header);
+        assertEquals(List.of("Cst", "Stockholm C", "", "Hall\nOpen"), header);
         List<String> board = texts(card.findViewById(R.id.linearLayout));
         assertTrue(board.contains(activity.getString(R.string.officially_advertised_times)));
         assertFalse(board.contains("103"));
@@ -66,7 +66,8 @@ public class StationBoardTest extends AppTest {
         card.findViewById(R.id.wwwButton).performClick();
         Intent web = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, web.getAction());
-        assertTrue(web.getDataString().endsWith("=cst"));
+        assertTrue(web.getDataString().endsWith("=Cst"));
+        waitForQueuesToStop();
     }
 
     @Test

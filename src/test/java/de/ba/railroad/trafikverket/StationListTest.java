@@ -10,6 +10,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class StationListTest extends AppTest {
 
@@ -34,6 +35,12 @@ public class StationListTest extends AppTest {
         MapsActivity second = startApp();
         assertEquals(3, map(second).getMarkers().size());
         assertEquals(1, api.requests().size());
+
+        // An empty cache, as a failed write leaves it, is fetched again.
+        Files.writeString(new File(activity.getCacheDir(), "stations.xml").toPath(), "");
+        MapsActivity third = startApp();
+        waitFor(() -> map(third).getMarkers().size() == 3);
+        assertEquals(2, api.requests().size());
     }
 
     @Test
@@ -45,6 +52,6 @@ public class StationListTest extends AppTest {
 
         Files.writeString(new File(activity.getCacheDir(), "stations.xml").toPath(), "<RESPONSE><RESULT>");
         startApp();
-        assertEquals(activity.getString(R.string.error_fetching_stations), lastToast());
+        assertTrue(ShadowToast.showedToast(activity.getString(R.string.error_fetching_stations)));
     }
 }

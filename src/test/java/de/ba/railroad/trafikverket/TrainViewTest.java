@@ -68,6 +68,7 @@ public class TrainViewTest extends AppTest {
 
         card.<SwitchCompat>findViewById(R.id.switchForActionBar).setChecked(true);
         waitFor(() -> texts(card.findViewById(R.id.linearLayout)).contains("Cst"));
+        waitForQueuesToStop();
     }
 
     @Test

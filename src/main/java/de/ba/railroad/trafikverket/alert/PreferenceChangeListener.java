@@ -26,6 +26,7 @@ public class PreferenceChangeListener implements SharedPreferences.OnSharedPrefe
         // makes network requests.
         ExecutorService executorService = Executors.newSingleThreadExecutor();
         executorService.execute(new TrainAltertRunnable(this.context));
+        executorService.shutdown();
         Util.scheduleJob(this.context);
     }
 

@@ -18,6 +18,8 @@ public class TrainAlertIntentService extends JobService {
         Log.d(TrainAlertIntentService.class.getSimpleName(), "onStartJob");
         ExecutorService executorService = Executors.newSingleThreadExecutor();
         executorService.execute(new TrainAltertRunnable(this));
+        executorService.execute(() -> jobFinished(jobParameters, false));
+        executorService.shutdown();
         // true tells the scheduler the work goes on after this method returns.
         return true;
     }

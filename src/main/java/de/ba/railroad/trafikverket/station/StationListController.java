@@ -36,8 +36,8 @@ public class StationListController {
     }
     public void requestStations(final Context context) {
         this.context = context;
-        // An existing cache always wins, so the list is fetched again only when reading the cache
-        // throws, for example when the file is missing.
+        // A readable cache wins, so the list is fetched again only when reading or parsing the
+        // cache fails, for example when the file is missing or empty.
         if(readCachedStations()){
             return;
         }
@@ -69,7 +69,7 @@ public class StationListController {
         request.requestStations();
     }
 
-    private void readStationsFromXML(final String stations){
+    private boolean readStationsFromXML(final String stations){
         XMLReader reader = new XMLReader();
         try {
             RESPONSE response = reader.readRESPONSE(stations);
@@ -77,16 +77,17 @@ public class StationListController {
                 listener.stationsReceived(response);
             }
         } catch (Exception e){
-            // A parse failure is reported here. readCachedStations still returns true afterwards.
+            // A parse failure is reported here, and readCachedStations returns false.
             Log.e(context.getString(R.string.error_parsing_stations), e.getMessage(), e);
             Toast.makeText(context, R.string.error_fetching_stations, Toast.LENGTH_LONG).show();
+            return false;
         }
+        return true;
     }
 
     private void cacheStations(final String xml){
-        try {
-            File cacheFile = new File(context.getCacheDir(), "stations.xml");
-            FileOutputStream stream = new FileOutputStream(cacheFile);
+        File cacheFile = new File(context.getCacheDir(), "stations.xml");
+        try (FileOutputStream stream = new FileOutputStream(cacheFile)) {
             // The writer and reader both use the platform default charset, so the file is read
             // back with the charset it was written in.
             OutputStreamWriter out = new OutputStreamWriter(stream);
@@ -118,14 +119,11 @@ public class StationListController {
             }
             in.close();
             stream.close();
-            readStationsFromXML(xml.toString());
+            return readStationsFromXML(xml.toString());
         }
         catch (Throwable e){
             Log.d(context.getString(R.string.error_reading_cache), e.getMessage());
             return false;
         }
-        // Returns true once the file was read, even if parsing failed, because readStationsFromXML
-        // handles its own errors.
-        return true;
     }
 }

@@ -12,6 +12,7 @@ import com.android.volley.toolbox.Volley;
 import de.ba.railroad.trafikverket.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 import org.apache.commons.io.IOUtils;
 
@@ -54,8 +55,8 @@ public class StationListRequest {
         ){
             @Override
             public byte[] getBody()  {
-                try {
-                    String query = IOUtils.toString( context.getResources().openRawResource(R.raw.station_query));
+                try (InputStream stream = context.getResources().openRawResource(R.raw.station_query)) {
+                    String query = IOUtils.toString(stream);
                     // Both line-break characters are stripped, so a file saved with CRLF endings
                     // also goes out as one line.
                     query = query.replaceAll("\n","");
@@ -76,7 +77,8 @@ public class StationListRequest {
 
         // Add the request to the RequestQueue.
         RequestQueue queue = Volley.newRequestQueue(this.context);
-        // Each call builds and starts a new queue.
+        // Each call builds and starts a new queue, which stops once its one request has finished.
+        queue.addRequestFinishedListener(request -> queue.stop());
         queue.add(stringRequest);
 
     }

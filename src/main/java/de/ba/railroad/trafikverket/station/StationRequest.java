@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -17,6 +18,7 @@ import de.ba.railroad.trafikverket.xml.announcement.RESPONSE;
 import de.ba.railroad.trafikverket.xml.announcement.XMLReader;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 import org.apache.commons.io.IOUtils;
 
@@ -51,13 +53,16 @@ public class StationRequest {
                     try {
                         RESPONSE resultList = reader.readRESPONSE(response);
                         // A reply that fails to parse is logged and shown as a toast; the listener
-                        // then gets neither callback.
+                        // then gets a ParseError.
                         if (listener != null) {
                             listener.stationReceived(resultList);
                         }
                     } catch (Exception e) {
                         Log.e("Error parsing stations", e.getMessage(), e);
                         Toast.makeText(context, R.string.error_parse_stations, Toast.LENGTH_LONG).show();
+                        if (listener != null) {
+                            listener.errorReceived(new ParseError(e));
+                        }
                     }
                 },
                 (Response.ErrorListener) error -> {
@@ -75,8 +80,8 @@ public class StationRequest {
                 if (context == null) {
                     return null;
                 }
-                try {
-                    String query = IOUtils.toString( context.getResources().openRawResource(R.raw.location_announcement_query_v2));
+                try (InputStream stream = context.getResources().openRawResource(R.raw.location_announcement_query_v2)) {
+                    String query = IOUtils.toString(stream);
                     query = query.replaceAll("\n","");
                     query = query.replaceAll("\r","");
                     // Replaces every "$ID$" literally, not as a regex; id must not be null, since
@@ -97,6 +102,8 @@ public class StationRequest {
 
         // Add the request to the RequestQueue.
         RequestQueue queue = Volley.newRequestQueue(this.context);
+        // The queue's threads are stopped once its one request has finished.
+        queue.addRequestFinishedListener(request -> queue.stop());
         queue.add(stringRequest);
 
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -17,6 +18,7 @@ import de.ba.railroad.trafikverket.xml.announcement.RESPONSE;
 import de.ba.railroad.trafikverket.xml.announcement.XMLReader;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 import org.apache.commons.io.IOUtils;
 
@@ -49,9 +51,10 @@ public class TrainRequest {
                         // listener is caught below and reported as a parse failure.
                         listener.trainReceived(resultList);
                     } catch (Exception e) {
-                        // After a parse failure neither listener callback runs.
+                        // After a parse failure the listener gets a ParseError.
                         Toast.makeText(this.context, R.string.error_parsing_train_announcements, Toast.LENGTH_LONG).show();
                         e.printStackTrace();
+                        listener.errorReceived(new ParseError(e));
 
                     }
                 },
@@ -63,8 +66,8 @@ public class TrainRequest {
         ){
             @Override
             public byte[] getBody()  {
-                try {
-                    String query = IOUtils.toString( context.getResources().openRawResource(R.raw.train_announcement_query_v2));
+                try (InputStream stream = context.getResources().openRawResource(R.raw.train_announcement_query_v2)) {
+                    String query = IOUtils.toString(stream);
                     query = query.replaceAll("\n","");
                     query = query.replaceAll("\r","");
                     // A null id becomes an empty string, because String.replace throws
@@ -85,6 +88,8 @@ public class TrainRequest {
 
         // Add the request to the RequestQueue.
         RequestQueue queue = Volley.newRequestQueue(this.context);
+        // The queue's threads are stopped once its one request has finished.
+        queue.addRequestFinishedListener(request -> queue.stop());
         queue.add(stringRequest);
     }
     public void setListener(Listener listener) {
