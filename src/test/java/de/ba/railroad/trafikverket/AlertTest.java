@@ -73,6 +73,9 @@ public class AlertTest extends AppTest {
         second.setText("101");
         second.clearFocus();
         assertEquals("101", watched().getString("train_spot_id2", null));
+        // The change checks both trains; their replies must not reach a later test's alerts.
+        waitFor(() -> api.requests().stream().filter(r -> r.contains("\"TrainAnnouncement\"")).count() == 2);
+        waitForQueuesToStop();
 
         activity.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
@@ -101,6 +104,7 @@ public class AlertTest extends AppTest {
             controller.newIntent(tap);
             waitFor(() -> texts(controller.get().findViewById(R.id.top_grid)).indexOf(train) == 1);
         }
+        waitForQueuesToStop();
     }
 
     @Test
