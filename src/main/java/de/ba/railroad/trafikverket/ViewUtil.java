@@ -132,9 +132,9 @@ public class ViewUtil {
         ll.setPadding(8, 8, 8, 8);
         // The value is treated as milliseconds: 300000 shows as 5. plannedDate must not be null
         // here.
-        ll.setText(String.format((String)grid.getContext().getString(R.string.crystal_ball),
-                (String) switchKey,
-                (String) DateUtil.TARGET_FORMAT.format(plannedDate),
+        ll.setText(String.format(grid.getContext().getString(R.string.crystal_ball),
+                switchKey,
+                DateUtil.TARGET_FORMAT.format(plannedDate),
                 minutes/1000/60));
         ll.setTextColor(color);
     }

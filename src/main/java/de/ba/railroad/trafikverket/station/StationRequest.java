@@ -7,7 +7,6 @@ import android.widget.Toast;
 import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
-import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
@@ -48,7 +47,7 @@ public class StationRequest {
     public void requestStation() {
         String url = "https://api.trafikinfo.trafikverket.se/v2/data.xml";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
-                (Response.Listener<String>) response -> {
+                response -> {
                     XMLReader reader = new XMLReader();
                     try {
                         RESPONSE resultList = reader.readRESPONSE(response);
@@ -65,7 +64,7 @@ public class StationRequest {
                         }
                     }
                 },
-                (Response.ErrorListener) error -> {
+                error -> {
                     // The error is shown to the user even when no listener is set.
                     ViewUtil.showError(error, context);
 

@@ -127,7 +127,7 @@ public class TrainController {
             return;
         }
 
-        SwitchCompat switchButton = (SwitchCompat) view.findViewById(R.id.switchForActionBar);
+        SwitchCompat switchButton = view.findViewById(R.id.switchForActionBar);
         // Set before the listener is attached, so restoring the unchecked state triggers no
         // reload; unchecked matches filter being true.
         switchButton.setChecked(false);
@@ -136,7 +136,7 @@ public class TrainController {
             refresh();
         });
 
-        ImageButton imageButton = (ImageButton) view.findViewById(R.id.wwwButton);
+        ImageButton imageButton = view.findViewById(R.id.wwwButton);
         imageButton.setOnClickListener(v -> {
             Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://trainphotos.example/trafikinfo/tag/?nr=" + id));
             v.getContext().startActivity(browserIntent);
@@ -388,7 +388,7 @@ public class TrainController {
         }
 
         String value;
-        GridLayout gridLayout = (GridLayout) mainView.findViewById(R.id.top_grid);
+        GridLayout gridLayout = mainView.findViewById(R.id.top_grid);
         // Cleared so a refresh does not duplicate rows.
         gridLayout.removeAllViews();
 

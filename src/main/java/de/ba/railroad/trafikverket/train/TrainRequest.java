@@ -7,7 +7,6 @@ import android.widget.Toast;
 import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
-import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
@@ -43,7 +42,7 @@ public class TrainRequest {
     public void requestTrain() {
         String url = "https://api.trafikinfo.trafikverket.se/v2/data.xml";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
-                (Response.Listener<String>) response -> {
+                response -> {
                     XMLReader reader = new XMLReader();
                     try {
                         RESPONSE resultList = reader.readRESPONSE(response);
@@ -58,7 +57,7 @@ public class TrainRequest {
 
                     }
                 },
-                (Response.ErrorListener) error -> {
+                error -> {
                     ViewUtil.showError(error, context);
                     // The listener is called here without a null check as well.
                     this.listener.errorReceived(error);
