@@ -42,7 +42,6 @@ import de.ba.railroad.trafikverket.xml.station.RESPONSE;
 import de.ba.railroad.trafikverket.xml.station.RESULT;
 import de.ba.railroad.trafikverket.xml.station.TrainStation;
 
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
@@ -110,14 +109,13 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
             ActivityCompat.requestPermissions(this, INITIAL_PERMS,
                     INITIAL_REQUEST);
         }
-        MapsActivity activity = this;
 
         stationController = new StationController();
         // Events from the station view open a train, and events from the train view open a
         // station.
-        stationController.setListener(args -> activity.showTrain(args));
+        stationController.setListener(this::showTrain);
         trainController = new TrainController();
-        trainController.setListener(args -> activity.showStation(args));
+        trainController.setListener(this::showStation);
         Util.scheduleJob(this);
 
         findViewById(R.id.settingsButton).setOnClickListener(v -> setupPreferences() );
@@ -362,10 +360,9 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
         centerCamera(item, new GoogleMap.CancelableCallback() {
             @Override
             public void onFinish() {
-                Collection<Marker> mles =  mClusterManager.getMarkerCollection().getMarkers();
-                for (Marker mle : mles) {
-                    if (mle.getTitle().equalsIgnoreCase(sig)) {
-                        mle.showInfoWindow();
+                for (Marker marker : mClusterManager.getMarkerCollection().getMarkers()) {
+                    if (marker.getTitle().equalsIgnoreCase(sig)) {
+                        marker.showInfoWindow();
                     }
                 }
                 stationController.showStation(bottomSheet, item.getTitle(), name, info);

@@ -60,9 +60,7 @@ public class ViewUtil {
         // A response body takes priority over the error type. It is decoded with the platform
         // default charset.
         if(e.networkResponse != null && e.networkResponse.data != null){
-            VolleyError error = new VolleyError(new String(e.networkResponse.data));
-            e = error;
-            Toast.makeText(context, e.getMessage(), Toast.LENGTH_LONG).show();
+            Toast.makeText(context, new String(e.networkResponse.data), Toast.LENGTH_LONG).show();
         } else if (e instanceof TimeoutError) {
             Toast.makeText(context, R.string.error_time_out, Toast.LENGTH_LONG).show();
         } else if (e instanceof NoConnectionError) {

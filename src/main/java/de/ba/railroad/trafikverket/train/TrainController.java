@@ -387,37 +387,27 @@ public class TrainController {
             }
         }
 
-        String value;
         GridLayout gridLayout = mainView.findViewById(R.id.top_grid);
         // Cleared so a refresh does not duplicate rows.
         gridLayout.removeAllViews();
 
-        value = id;
-        ViewUtil.append(gridLayout, this.context.getString(R.string.id), value, this.textColor);
+        ViewUtil.append(gridLayout, this.context.getString(R.string.id), id, this.textColor);
 
-        value = trainType;
-        ViewUtil.append(gridLayout, this.context.getString(R.string.type), value, this.textColor);
+        ViewUtil.append(gridLayout, this.context.getString(R.string.type), trainType, this.textColor);
 
-        value = product;
-        ViewUtil.append(gridLayout, this.context.getString(R.string.product), value, this.textColor);
+        ViewUtil.append(gridLayout, this.context.getString(R.string.product), product, this.textColor);
 
-        value = operator;
-        ViewUtil.append(gridLayout, this.context.getString(R.string.owner), value, this.textColor);
+        ViewUtil.append(gridLayout, this.context.getString(R.string.owner), operator, this.textColor);
 
-        value = composition;
-        ViewUtil.append(gridLayout, this.context.getString(R.string.composition), value, this.textColor);
+        ViewUtil.append(gridLayout, this.context.getString(R.string.composition), composition, this.textColor);
 
-        value = information;
-        ViewUtil.append(gridLayout, this.context.getString(R.string.information), value, this.textColor);
+        ViewUtil.append(gridLayout, this.context.getString(R.string.information), information, this.textColor);
 
-        value = deviation;
-        ViewUtil.append(gridLayout, this.context.getString(R.string.deviation), value, this.textColor);
+        ViewUtil.append(gridLayout, this.context.getString(R.string.deviation), deviation, this.textColor);
 
-        value = service;
-        ViewUtil.append(gridLayout, this.context.getString(R.string.service), value, this.textColor);
+        ViewUtil.append(gridLayout, this.context.getString(R.string.service), service, this.textColor);
 
-        value = link;
-        ViewUtil.append(gridLayout, this.context.getString(R.string.link), value, this.textColor);
+        ViewUtil.append(gridLayout, this.context.getString(R.string.link), link, this.textColor);
     }
 
     /**
