@@ -1,5 +1,6 @@
 package de.ba.railroad.trafikverket;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -49,7 +50,7 @@ import java.util.TreeMap;
 public class MapsActivity extends AppCompatActivity implements OnMapReadyCallback {
 
     private final static String [] INITIAL_PERMS={
-            "android.permission.ACCESS_FINE_LOCATION"
+            Manifest.permission.ACCESS_FINE_LOCATION
     };
     private static final int INITIAL_REQUEST=1337;
     /**
@@ -127,7 +128,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
      * Only fine location is checked, which matches the single permission requested.
      */
     private boolean canAccessLocation() {
-        return(ActivityCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION")==PackageManager.PERMISSION_GRANTED);
+        return(ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)==PackageManager.PERMISSION_GRANTED);
     }
 
     /**

@@ -112,7 +112,7 @@ public class NotificationController {
         // Extras are not part of PendingIntent identity, so a request code taken from the train
         // ident gives each train's alert its own PendingIntent and TRAIN_ID.
         Intent intent = new Intent(context, MapsActivity.class);
-        intent.putExtra("TRAIN_ID", trainIdent);
+        intent.putExtra(MapsActivity.TRAIN_ID, trainIdent);
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
         intent.setAction(Intent.ACTION_MAIN);
         PendingIntent pendingIntent = PendingIntent.getActivity(context, trainIdent.hashCode(), intent,
