@@ -180,9 +180,9 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
     }
 
     @Override
-    public void onRequestPermissionsResult(int abs, @NonNull String[] perms, @NonNull int[] results) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] perms, @NonNull int[] results) {
         // Permission is re-checked directly, so the contents of the results array are not used.
-        if (abs==INITIAL_REQUEST) {
+        if (requestCode==INITIAL_REQUEST) {
             if (canAccessLocation()) {
                 setupMapAndLocation();
             }
@@ -252,10 +252,10 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
             CameraUpdate cu = CameraUpdateFactory.newLatLngZoom(vipMarker.getPosition(),12);
             mMap.animateCamera(cu);
         });
-        View t = findViewById(R.id.editTextZug);
-        if (t instanceof EditText) {
-            EditText tt = (EditText) t;
-            tt.setOnEditorActionListener((v, actionId, event) -> {
+        View trainView = findViewById(R.id.editTextZug);
+        if (trainView instanceof EditText) {
+            EditText trainField = (EditText) trainView;
+            trainField.setOnEditorActionListener((v, actionId, event) -> {
                 boolean handled = false;
                 // && binds tighter than ||, so this means (event present and Enter) or Done.
                 // Returning false keeps the default editor handling.
@@ -265,10 +265,10 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
                 return handled;
             });
         }
-        View u = findViewById(R.id.editTextStation);
-        if (u instanceof EditText) {
-            EditText uu = (EditText) u;
-            uu.setOnEditorActionListener((v, actionId, event) -> {
+        View stationView = findViewById(R.id.editTextStation);
+        if (stationView instanceof EditText) {
+            EditText stationField = (EditText) stationView;
+            stationField.setOnEditorActionListener((v, actionId, event) -> {
                 boolean handled = false;
                 if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER|| actionId == EditorInfo.IME_ACTION_DONE) {
                     showStation(String.valueOf(v.getText()));
@@ -278,12 +278,12 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
         }
         // Fixed starting camera position and marker position, used until the first location fix
         // arrives.
-        LatLng gh = new LatLng(59.3302967, 18.05829760000006);
-        mMap.moveCamera(CameraUpdateFactory.newLatLng(gh));
+        LatLng start = new LatLng(59.3302967, 18.05829760000006);
+        mMap.moveCamera(CameraUpdateFactory.newLatLng(start));
         vipMarker = mMap.addMarker(
                 new MarkerOptions()
                         .title(getString(R.string.vip))
-                        .position(gh)
+                        .position(start)
                         .alpha(0.5F)
                         .icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_AZURE))
                         .snippet(getString(R.string.vip_text))
@@ -291,8 +291,8 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
         LocationManager lm = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         LocationListener ll = new LocationListener() {
             public void onLocationChanged(Location location) {
-                LatLng gh = new LatLng(location.getLatitude(), location.getLongitude());
-                vipMarker.setPosition(gh);
+                LatLng position = new LatLng(location.getLatitude(), location.getLongitude());
+                vipMarker.setPosition(position);
             }
 
             public void onStatusChanged(String provider, int status,
@@ -390,14 +390,13 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
             zoom = 12;
         }
         int off = getScrollOffset();
-        double val = getMeterPerPixel(item.getPosition().latitude, zoom, getApplicationContext());
-        double deg = off * val;
-        // off * val is a distance in meters. Dividing by meters per degree of latitude turns it
-        // into degrees, and the camera is moved south by that much so the item shows above the
-        // center.
-        double dist = deg / 111132.954;
+        double meterPerPixel = getMeterPerPixel(item.getPosition().latitude, zoom, getApplicationContext());
+        double meters = off * meterPerPixel;
+        // Dividing by meters per degree of latitude turns the offset into degrees, and the camera
+        // is moved south by that much so the item shows above the center.
+        double degrees = meters / 111132.954;
         mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(
-                new LatLng(item.getPosition().latitude-dist,
+                new LatLng(item.getPosition().latitude-degrees,
                         item.getPosition().longitude), zoom), callback);
     }
     private int getScrollOffset() {
