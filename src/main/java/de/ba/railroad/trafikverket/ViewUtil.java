@@ -32,28 +32,28 @@ public class ViewUtil {
      * Adds a key cell and then a value cell. In the two-column grid these form one row, so the
      * order matters. A null value adds nothing.
      */
-    public static void append(GridLayout ll, final String key, final String val, int color) {
+    public static void append(GridLayout grid, final String key, final String val, int color) {
         if (val==null) {
             return;
         }
-        TextView text1 = new TextView(ll.getContext());
+        TextView text1 = new TextView(grid.getContext());
         text1.setPadding(16, 4, 8, 4);
-        ll.addView(text1);
+        grid.addView(text1);
         text1.setText(key);
         text1.setTextColor(color);
-        TextView text2 = new TextView(ll.getContext());
+        TextView text2 = new TextView(grid.getContext());
         text2.setPadding(8, 4, 8, 4);
-        ll.addView(text2);
+        grid.addView(text2);
         text2.setText(val);
         text2.setTextColor(color);
     }
 
     public static GridLayout createGridLayout(ViewGroup parent) {
-        GridLayout ll = new GridLayout(parent.getContext());
+        GridLayout grid = new GridLayout(parent.getContext());
         // Two columns so each append() call fills one row.
-        ll.setColumnCount(2);
-        parent.addView(ll);
-        return ll;
+        grid.setColumnCount(2);
+        parent.addView(grid);
+        return grid;
     }
 
     public static void showError(VolleyError e, Context context) {
@@ -125,22 +125,22 @@ public class ViewUtil {
     }
 
     public static void addCrystallBall(ViewGroup grid, long minutes, String switchKey, Date plannedDate, int color) {
-        TextView ll = new TextView(grid.getContext());
-        grid.addView(ll);
-        ll.setPadding(8, 8, 8, 8);
+        TextView text = new TextView(grid.getContext());
+        grid.addView(text);
+        text.setPadding(8, 8, 8, 8);
         // The value is treated as milliseconds: 300000 shows as 5. plannedDate must not be null
         // here.
-        ll.setText(String.format(grid.getContext().getString(R.string.crystal_ball),
+        text.setText(String.format(grid.getContext().getString(R.string.crystal_ball),
                 switchKey,
                 DateUtil.TARGET_FORMAT.format(plannedDate),
                 minutes/1000/60));
-        ll.setTextColor(color);
+        text.setTextColor(color);
     }
     public static void addOfficiallyAdvertised(ViewGroup grid, int color) {
-        TextView ll = new TextView(grid.getContext());
-        grid.addView(ll);
-        ll.setPadding(8, 8, 8, 8);
-        ll.setText(grid.getContext().getString(R.string.officially_advertised_times));
-        ll.setTextColor(color);
+        TextView text = new TextView(grid.getContext());
+        grid.addView(text);
+        text.setPadding(8, 8, 8, 8);
+        text.setText(grid.getContext().getString(R.string.officially_advertised_times));
+        text.setTextColor(color);
     }
 }

@@ -219,7 +219,7 @@ public class StationController {
                 ViewUtil.append(gridLayout, "", deleted,
                         ContextCompat.getColor(this.context, R.color.colorLate));
             }
-            boolean crystalBALL = false;
+            boolean crystalBall = false;
             // A previous-day train whose ident is not seen today is shown 24 hours later. For
             // example, 08:15 yesterday is shown as 08:15 today.
             for(TrainAnnouncement trainAnnouncement : back24){
@@ -236,13 +236,13 @@ public class StationController {
                 if(DateUtil.isBeforeDay(date24h, new Date())) {
                     continue;
                 }
-                if(!crystalBALL){
+                if(!crystalBall){
                     TextView textView = new TextView(context);
                     parent.addView(textView);
                     textView.setPadding(8,8,8,8);
                     textView.setText(R.string.crytall_ball_station);
                     textView.setTextColor(Color.BLACK);
-                    crystalBALL = true;
+                    crystalBall = true;
                 }
                 LinearLayout linearLayout = ViewUtil.createtLinearLayout(parent);
                 addTrainButton(trainAnnouncement, linearLayout,

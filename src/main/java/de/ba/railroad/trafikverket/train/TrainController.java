@@ -161,7 +161,7 @@ public class TrainController {
 
         // Shared by all results, as is crystalBallValid, so entries from one result still count
         // while the next is processed.
-        List<TrainAnnouncement> canceledTrains = new ArrayList<>(); // Announcements advertised before today.
+        List<TrainAnnouncement> earlierAnnouncements = new ArrayList<>(); // Announcements advertised before today.
         Date now = Calendar.getInstance().getTime();
         boolean crystalBallValid = false;
 
@@ -194,7 +194,7 @@ public class TrainController {
                 // Keep announcements of earlier days apart.
                 if (advertisedTimeAtLocation != null &&
                         DateUtil.isBeforeDay(advertisedTimeAtLocation, now)) {
-                    canceledTrains.add(trainAnnouncement);
+                    earlierAnnouncements.add(trainAnnouncement);
                 } else {
                     // Store arrival and depature for crytal ball.
                     if (trainAnnouncement.getLocationSignature() != null &&
@@ -235,9 +235,9 @@ public class TrainController {
             }
 
             // Find last station in the earlier announcements.
-            int i = canceledTrains.size() -2;
+            int i = earlierAnnouncements.size() -2;
             for (; i > -1; i--) {
-                TrainAnnouncement trainAnnouncement = canceledTrains.get(i);
+                TrainAnnouncement trainAnnouncement = earlierAnnouncements.get(i);
                 if (trainAnnouncement.getLocationSignature() != null && trainAnnouncement.getLocationSignature().equals(lastStation)) {
                     break;
                 }
@@ -250,8 +250,8 @@ public class TrainController {
             // Runs over indices 0 to size-3, and only when a match was found. The last entry that
             // sets an offset wins, while crystalBallStation and crystalBallTime keep the last
             // entry visited.
-            for (int y = 0; y < canceledTrains.size()-2 && i > -1; y++) {
-                TrainAnnouncement trainAnnouncement = canceledTrains.get(y);
+            for (int y = 0; y < earlierAnnouncements.size()-2 && i > -1; y++) {
+                TrainAnnouncement trainAnnouncement = earlierAnnouncements.get(y);
 
                 crystalBallStation = trainAnnouncement.getLocationSignature();
                 crystalBallTime = DateUtil.toDate(trainAnnouncement.getAdvertisedTimeAtLocation());
@@ -285,8 +285,8 @@ public class TrainController {
 
             // Fallback when no entry for today has both a location and an advertised time but
             // earlier entries exist: project from the first earlier entry with no delay.
-            if (announcedArrivalMap.isEmpty() && announcedDepatureMap.isEmpty() && canceledTrains.isEmpty() == false) {
-                Iterator<TrainAnnouncement> it = canceledTrains.iterator();
+            if (announcedArrivalMap.isEmpty() && announcedDepatureMap.isEmpty() && earlierAnnouncements.isEmpty() == false) {
+                Iterator<TrainAnnouncement> it = earlierAnnouncements.iterator();
                 if (it.hasNext() == true) {
                     TrainAnnouncement trainAnnouncement = it.next();
                     String lastStationName = trainAnnouncement.getLocationSignature();
@@ -305,8 +305,8 @@ public class TrainController {
             // Moves past the matched entry so projection starts after the last location shown
             // today; with no match i goes from -1 to 0 and every earlier entry is projected.
             i++;
-            for (; i > -1 && i < canceledTrains.size() && crystalBallValid == true; i++) {
-                TrainAnnouncement trainAnnouncement = canceledTrains.get(i);
+            for (; i > -1 && i < earlierAnnouncements.size() && crystalBallValid == true; i++) {
+                TrainAnnouncement trainAnnouncement = earlierAnnouncements.get(i);
                 if (lastCrystalBallStation.equals(trainAnnouncement.getLocationSignature()) == false) {
                     lastCrystalBallStation = trainAnnouncement.getLocationSignature();
 
