@@ -289,7 +289,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
                         .snippet(getString(R.string.vip_text))
         );
         LocationManager lm = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-        LocationListener ll = new LocationListener() {
+        locationListener = new LocationListener() {
             public void onLocationChanged(Location location) {
                 LatLng position = new LatLng(location.getLatitude(), location.getLongitude());
                 vipMarker.setPosition(position);
@@ -305,14 +305,13 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
             public void onProviderDisabled(String provider) {
             }
         };
-        locationListener = ll;
         if (lm!=null) {
             // A minimum time and distance of 0 deliver every update from both GPS and network
             // providers to the same listener.
             lm.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0,
-                    0, ll);
+                    0, locationListener);
             lm.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0,
-                    0, ll);
+                    0, locationListener);
         }
         // Tapping the map hides the card and drops its content.
         mMap.setOnMapClickListener(latLng -> {
